@@ -26,12 +26,12 @@ public class AndroidBroadcastReceiver
 	}
 
 
-	public void onReceive (android.content.Context p0, android.content.Intent p1)
+	public void onReceive (android.content.Context context, android.content.Intent intent)
 	{
-		n_onReceive (p0, p1);
+		n_onReceive (context, intent);
 	}
 
-	private native void n_onReceive (android.content.Context p0, android.content.Intent p1);
+	private native void n_onReceive (android.content.Context context, android.content.Intent intent);
 
 	/**
 	 * Holds Java objects on the managed side's behalf. It is created lazily on the first add, and
